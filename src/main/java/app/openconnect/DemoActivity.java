@@ -185,7 +185,7 @@ public class DemoActivity extends AppCompatActivity
 
 					Log.e(TAG, "pickedsetver: "+duServerList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
 
-					handleNewVPNEntry("203.0.113.20");
+					handleNewVPNEntry(duServerList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
 				} else {
 					mConn.service.stopVPN();
 				}

@@ -73,7 +73,7 @@ public class SignInActivity extends AppCompatActivity {
                     new Sharedprefer(this).setPassword(password.getText().toString());
                     new Sharedprefer(this).userlogin(true);
 
-                    startActivity(new Intent(this, MainActivity.class));
+                    startActivity(new Intent(this, DemoActivity.class));
                     finish();
 
                 } catch (JSONException e) {

@@ -1,0 +1,17 @@
+/* Stand-in for the Firebase Realtime Database client: why the tree could not be read. */
+package com.google.firebase.database;
+
+public class DatabaseError
+{
+	private final Exception cause;
+
+	DatabaseError(Exception cause)
+	{
+		this.cause = cause;
+	}
+
+	public Exception toException()
+	{
+		return cause;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Firebase Realtime Database client: the answer to a read. */
+package com.google.firebase.database;
+
+public interface ValueEventListener
+{
+	void onDataChange(DataSnapshot dataSnapshot);
+
+	void onCancelled(DatabaseError databaseError);
+}
