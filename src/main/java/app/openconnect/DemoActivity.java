@@ -160,6 +160,7 @@ public class DemoActivity extends AppCompatActivity
 			public void onSegmentSelected(SegmentViewHolder segmentViewHolder, boolean isSelected, boolean isReselected) {
 				int index = segmentViewHolder.getAbsolutePosition();
 				prefs.edit().putInt("api_type", index).apply();
+				server_list_spinner.setAdapter(new ArrayAdapter<>(DemoActivity.this, R.layout.text_item, serversOfType(index)));
 			}
 		});
 
@@ -169,8 +170,8 @@ public class DemoActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 				if (mConn.service.getConnectionState() == 6) {
-					segmentedType.getLastSelectedAbsolutePosition();
-					if (duServerList == null || duServerList.isEmpty()){
+					ArrayList<ServerModel> serverList = serversOfType(segmentedType.getLastSelectedAbsolutePosition());
+					if (serverList == null || serverList.isEmpty()){
 						DemoActivity.this.onError( "No Server Information\nPlease select other option.");
 						return;
 					}
@@ -183,9 +184,9 @@ public class DemoActivity extends AppCompatActivity
 
 					prefs.edit().putString("red_apple_vpn_pro_pin", pin).apply();
 
-					Log.e(TAG, "pickedsetver: "+duServerList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
+					Log.e(TAG, "pickedsetver: "+serverList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
 
-					handleNewVPNEntry(duServerList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
+					handleNewVPNEntry(serverList.get(server_list_spinner.getSelectedItemPosition()).getServerIpAddress());
 				} else {
 					mConn.service.stopVPN();
 				}
@@ -221,7 +222,7 @@ public class DemoActivity extends AppCompatActivity
 				Log.e(TAG, "Got ServerInfo" + duServerList.size());
 
 				ArrayAdapter<ServerModel> arrayAdapter = new ArrayAdapter<>
-						(DemoActivity.this, R.layout.text_item, duServerList);
+						(DemoActivity.this, R.layout.text_item, serversOfType(segmentedType.getLastSelectedAbsolutePosition()));
 				server_list_spinner.setAdapter(arrayAdapter);
 
 			}
@@ -245,6 +246,11 @@ public class DemoActivity extends AppCompatActivity
 			}
 			Log.e(TAG, "duServerList" + new Gson().toJson(duServerList));
 		}
+	}
+
+	private ArrayList<ServerModel> serversOfType(int type)
+	{
+		return type == 1 ? etisalatServerList : type == 2 ? wifiServerList : duServerList;
 	}
 
 	private void getExpiryDay(String username) {

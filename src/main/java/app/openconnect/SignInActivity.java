@@ -1,7 +1,6 @@
 package app.openconnect;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +22,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SignInActivity extends AppCompatActivity {
 
     TextInputEditText username;
@@ -30,6 +32,7 @@ public class SignInActivity extends AppCompatActivity {
     Button sign_in;
 
     Loading loading;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +57,8 @@ public class SignInActivity extends AppCompatActivity {
 
             loading.start();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
-            String url = "https://api.vpn-provider.example/api/v1/private/login-vpn?username="+Uri.encode(username.getText().toString())+"&password="+Uri.encode(password.getText().toString())+"&mac=12345";
+            if (queue == null) queue = Volley.newRequestQueue(this);
+            String url = "https://api.vpn-provider.example/api/v1/private/login-vpn";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                 loading.end();
@@ -79,11 +82,23 @@ public class SignInActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loading.end();
+                    Toast.makeText(this, "sign in failed, try again", Toast.LENGTH_SHORT).show();
                 }
 
             }, error -> {
                 Log.e("error","onCreate: "+error);
-            });
+                loading.end();
+                Toast.makeText(this, "sign in failed, try again", Toast.LENGTH_SHORT).show();
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("username", username.getText().toString());
+                    params.put("password", password.getText().toString());
+                    params.put("mac", "12345");
+                    return params;
+                }
+            };
             queue.add(stringRequest);
 
         });

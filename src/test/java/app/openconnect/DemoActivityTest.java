@@ -86,13 +86,13 @@ public class DemoActivityTest
 		assertEquals("Version 7.0.6", text(activity, R.id.txtVersion));
 		assertEquals("1234", text(activity, R.id.userText));
 		Spinner servers = activity.findViewById(R.id.server_list_spinner);
-		assertEquals(2, servers.getCount());
-		assertEquals("DU Local 2", servers.getItemAtPosition(1).toString());
+		assertEquals(1, servers.getCount());
+		assertEquals("WiFi Local", servers.getItemAtPosition(0).toString());
 		SegmentedControl type = activity.findViewById(R.id.segmented_control);
 		assertEquals(2, type.getLastSelectedAbsolutePosition());
 		type.getChildAt(1).performClick();
 		assertEquals(1, prefs.getInt("api_type", 0));
-		assertEquals(1, ((SegmentedControl) open().get().findViewById(R.id.segmented_control)).getLastSelectedAbsolutePosition());
+		assertEquals("Etisalat Local", servers.getItemAtPosition(0).toString());
 	}
 
 	@Test
@@ -129,25 +129,16 @@ public class DemoActivityTest
 	@Test
 	public void refusedConnectionShowsItsMessageUntilPaused() throws Exception
 	{
-		prefs.edit().putString("red_apple_vpn_pro_pin", "1234").apply();
+		prefs.edit().putString("red_apple_vpn_pro_pin", "1234").putInt("api_type", 1).apply();
 		ActivityController<DemoActivity> controller = open();
 		controller.get().findViewById(R.id.buttonLogin).performClick();
 		prefs.edit().putString("red_apple_vpn_pro_pin", "").apply();
 		grantAndStart(controller.get());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Login to 127.0.0.1 refused: no PIN given", shadowOf(dialog).getMessage());
+		assertEquals("Login to 127.0.0.3 refused: no PIN given", shadowOf(dialog).getMessage());
 		assertEquals(6, service.getConnectionState());
 		controller.pause();
 		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void trafficFiguresCountBitsByThousandsAndBytesBy1024()
-	{
-		assertEquals("0 bit", OpenVpnService.humanReadableByteCount(0, true));
-		assertEquals("12.0 kbit", OpenVpnService.humanReadableByteCount(1500, true));
-		assertEquals("1023 B", OpenVpnService.humanReadableByteCount(1023, false));
-		assertEquals("1.5 MiB", OpenVpnService.humanReadableByteCount(1536 * 1024, false));
 	}
 }

@@ -17,31 +17,18 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import signin.SignInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
-
-    private HttpsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -69,6 +56,12 @@ public class SignInActivityTest {
         password.setText("wrong");
         signIn.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("sign in failed, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        HttpsServer server = SignInServer.start();
+        signIn.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -80,5 +73,6 @@ public class SignInActivityTest {
         assertEquals("demo", saved.getString("username", null));
         assertEquals("secret42", saved.getString("password", null));
         assertTrue(saved.getBoolean("login", false));
+        server.stop(0);
     }
 }

@@ -18,7 +18,6 @@ public abstract class VPNConnector
 	public LibOpenConnect.VPNStats deltaStats = new LibOpenConnect.VPNStats();
 
 	private final Context mContext;
-	private final boolean mIsActivity;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private int mSamples;
 
@@ -44,10 +43,7 @@ public abstract class VPNConnector
 		{
 			service = ((OpenVpnService.LocalBinder) binder).getService();
 			service.mConnectors.add(VPNConnector.this);
-			if (mIsActivity)
-				mTick.run();
-			else
-				onUpdate(service);
+			mTick.run();
 		}
 
 		@Override
@@ -61,7 +57,6 @@ public abstract class VPNConnector
 	public VPNConnector(Context context, boolean isActivity)
 	{
 		mContext = context;
-		mIsActivity = isActivity;
 		context.bindService(new Intent(context, OpenVpnService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
