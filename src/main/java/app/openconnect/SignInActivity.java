@@ -38,9 +38,9 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        username = (TextInputEditText) findViewById(R.id.username);
-        password = (TextInputEditText) findViewById(R.id.password);
-        sign_in = (Button) findViewById(R.id.sign_in);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        sign_in = findViewById(R.id.sign_in);
         loading = new Loading(this, false);
 
 
@@ -68,7 +68,7 @@ public class SignInActivity extends AppCompatActivity {
                     boolean status = object.getBoolean("status");
                     String message = object.getString("message");
                     if (!status) {
-                        Toast.makeText(this, ""+message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
