@@ -172,10 +172,10 @@ public class DemoActivity extends AppCompatActivity
 				if (mConn.service.getConnectionState() == 6) {
 					ArrayList<ServerModel> serverList = serversOfType(segmentedType.getLastSelectedAbsolutePosition());
 					if (serverList == null || serverList.isEmpty()){
-						DemoActivity.this.onError( "No Server Information\nPlease select other option.");
+						onError("No Server Information\nPlease select other option.");
 						return;
 					}
-					DemoActivity.this.hideKeyboard(userText);
+					hideKeyboard(userText);
 					String pin = userText.getText().toString().trim();
 					if (TextUtils.isEmpty(pin)) {
 						onError("Please input PIN");
@@ -235,16 +235,16 @@ public class DemoActivity extends AppCompatActivity
 		});
 	}
 
-	private void loadServerInfo(DataSnapshot du, ArrayList<ServerModel> duServerList) {
-		if (du!=null && duServerList!=null) {
-			for (DataSnapshot abc : du.getChildren()) {
-				Log.e("key", "is " + abc.getKey());
+	private void loadServerInfo(DataSnapshot servers, ArrayList<ServerModel> serverList) {
+		if (servers!=null && serverList!=null) {
+			for (DataSnapshot server : servers.getChildren()) {
+				Log.e("key", "is " + server.getKey());
 				ServerModel serverModel = new ServerModel();
-				serverModel.setServerName(abc.getKey());
-				serverModel.setServerIpAddress(abc.getValue(String.class));
-				duServerList.add(serverModel);
+				serverModel.setServerName(server.getKey());
+				serverModel.setServerIpAddress(server.getValue(String.class));
+				serverList.add(serverModel);
 			}
-			Log.e(TAG, "duServerList" + new Gson().toJson(duServerList));
+			Log.e(TAG, "serverList" + new Gson().toJson(serverList));
 		}
 	}
 
@@ -361,7 +361,7 @@ public class DemoActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void onProviderInstallFailed(int i, Intent intent) {
+			public void onProviderInstallFailed(int errorCode, Intent intent) {
 
 			}
 		});
@@ -422,9 +422,9 @@ public class DemoActivity extends AppCompatActivity
 		Log.e(TAG, "profile  : "+ new Gson().toJson(profile.toString()));
 		Intent intent = new Intent(this, GrantPermissionsActivity.class);
 
-		String packageNAme = getPackageName();
+		String packageName = getPackageName();
 		Log.e(TAG, "start uuid : " + profile.getUUID().toString());
-		intent.putExtra(packageNAme + ".UUID", profile.getUUID().toString());
+		intent.putExtra(packageName + ".UUID", profile.getUUID().toString());
 		intent.setAction(Intent.ACTION_MAIN);
 		startActivity(intent);
 
@@ -478,10 +478,7 @@ public class DemoActivity extends AppCompatActivity
 		// 5 = connected
 		if (level == 5)
 		{
-			int retval = View.INVISIBLE;
-			if (mConn.statsValid)
-				retval = View.VISIBLE;
-			rxTxLayout.setVisibility(retval);
+			rxTxLayout.setVisibility(mConn.statsValid ? View.VISIBLE : View.INVISIBLE);
 			writeStatusField(txInfo, R.string.status_upload, getString(R.string.value_upload, OpenVpnService.humanReadableByteCount(mConn.deltaStats.txBytes, true), OpenVpnService.humanReadableByteCount(mConn.newStats.txBytes, false)));
 			writeStatusField(rxInfo, R.string.status_download, getString(R.string.value_download, OpenVpnService.humanReadableByteCount(mConn.deltaStats.rxBytes, true), OpenVpnService.humanReadableByteCount(mConn.newStats.rxBytes, false)));
 		}
@@ -519,9 +516,9 @@ public class DemoActivity extends AppCompatActivity
 		}
 	}
 
-	private void writeStatusField(View view, int status_res, String sv) {
-		String html_text = "<b>" + getString(status_res) + "</b><br>" + sv;
-		((TextView)view).setText(Html.fromHtml(html_text));
+	private void writeStatusField(TextView view, int statusRes, String value) {
+		String htmlText = "<b>" + getString(statusRes) + "</b><br>" + value;
+		view.setText(Html.fromHtml(htmlText));
 	}
 
 	private void updateUI() {
